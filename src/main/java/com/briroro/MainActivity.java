@@ -94,6 +94,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         edtMsg = (EditText) findViewById(R.id.edtMsg);
         ivDelete = (ImageView) findViewById(R.id.ivDelete);
         ivSpeak = (ImageView) findViewById(R.id.ivSpeak);
+        // Disabled until onInit finds the engine ready.
+        ivSpeak.setEnabled(false);
         ivErase = (ImageView) findViewById(R.id.ivErase);
         ivSend = (ImageView) findViewById(R.id.ivSend);
         ivShare = (ImageView) findViewById(R.id.ivShare);
