@@ -133,10 +133,12 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         }
 
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            // Hides the contact list card once the recipient field is emptied; it is never made
-            // visible again here.
+            // Hides the contact list card once the recipient field is emptied, and shows it again
+            // when the field holds text.
             if (activity.edtContact.getText().length() <= 0) {
                 activity.card_view_outer.setVisibility(View.GONE);
+            } else {
+                activity.card_view_outer.setVisibility(View.VISIBLE);
             }
 
         }
