@@ -114,9 +114,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         ivContact.setOnClickListener(new Contact_Picker(this));
         ivAddContacts.setOnClickListener(new Add_Contact(this));
         ivMic.setOnClickListener(new Mic(this));
-        // The speak icon is wired to Mic, so it starts voice input too; the Speak listener is
-        // never attached.
-        ivSpeak.setOnClickListener(new Mic(this));
+        ivSpeak.setOnClickListener(new Speak(this));
         ivDelete.setOnClickListener(new Delete(this));
         ivErase.setOnClickListener(new Erase(this));
         ivSend.setOnClickListener(new Send(this));
