@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,8 +102,9 @@ public class MessageTest {
         activity.edtMsg.setText("on my way");
         activity.ivSend.performClick();
 
-        assertEquals("5552001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("on my way", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("5552001", sent.getDestinationAddress());
+        assertEquals("on my way", sent.getText());
         assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.edtContact.getText().toString());
         assertEquals("", activity.edtMsg.getText().toString());
