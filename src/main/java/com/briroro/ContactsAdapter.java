@@ -57,6 +57,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                 public void onClick(View view) {
                     // Removes by the holder's current adapter position, then redraws all rows so
                     // the later items shift up by one.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     MainActivity.contacts.remove(getAdapterPosition());
                     notifyDataSetChanged();
 

@@ -298,11 +298,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             String message = edtMsg.getText().toString();
             SmsManager smsManager = SmsManager.getDefault();
 
-            // Sends as a single text; a message longer than one SMS part is not split here.
-            smsManager.sendTextMessage(phoneNo, null, message, null, null);
+            // Split into SMS parts, so a message longer than one part goes whole.
+            smsManager.sendMultipartTextMessage(phoneNo, null, smsManager.divideMessage(message), null, null);
             Toast.makeText(getApplicationContext(), "Message Sent",
                     Toast.LENGTH_LONG).show();
-            // Fields are cleared only after sendTextMessage returns without throwing.
+            // Fields are cleared only after sendMultipartTextMessage returns without throwing.
             edtContact.setText("");
             edtMsg.setText("");
         } catch (Exception ex) {
@@ -348,6 +348,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     public void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         if (this.tts != null) {
             this.tts.stop();
             this.tts.shutdown();

@@ -10,13 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
 import com.appsstudioamazing.briroro.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -98,16 +104,32 @@ public class MessageTest {
 
     @Test
     public void sendSendsMessageAndClearsFields() {
+        // The phone's SMS service, which divideMessage asks for the subscription.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
         activity.edtContact.setText("5552001");
         activity.edtMsg.setText("on my way");
         activity.ivSend.performClick();
 
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("5552001", sent.getDestinationAddress());
-        assertEquals("on my way", sent.getText());
+        assertEquals(Arrays.asList("on my way"), sent.getParts());
         assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.edtContact.getText().toString());
         assertEquals("", activity.edtMsg.getText().toString());
+
+        String longText = String.join("", Collections.nCopies(20, "long words "));
+        activity.edtContact.setText("5552001");
+        activity.edtMsg.setText(longText);
+        activity.ivSend.performClick();
+
+        List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+        assertEquals(2, parts.size());
+        assertEquals(longText, String.join("", parts));
     }
 
     @Test
@@ -116,7 +138,7 @@ public class MessageTest {
         activity.edtMsg.setText("   ");
         activity.ivSend.performClick();
 
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
         assertEquals("Please enter contact and sms", ShadowToast.getTextOfLatestToast());
     }
 
