@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4 and 12: the recipient and the extra numbers, picked from the contacts provider. */
+/** The recipient and the extra numbers, picked from the contacts provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
     private MainActivity activity;

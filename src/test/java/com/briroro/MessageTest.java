@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-10 and 13: writing, hearing, sending and sharing the message. */
+/** Writing, hearing, sending and sharing the message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private MainActivity activity;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 11: from the launcher into MainActivity and back. */
+/** From the launcher into MainActivity and back. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
