@@ -48,7 +48,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            edtContacts=(TextView)itemView.findViewById(R.id.edtContacts);
+            edtContacts=itemView.findViewById(R.id.edtContacts);
             ivDelContact=itemView.findViewById(R.id.ivDelContact);
 
 

@@ -88,18 +88,18 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // onInit runs later, once the engine is ready; speakOut must not be called before then.
         tts = new TextToSpeech(this, this);
 
-        ivContact = (ImageView) findViewById(R.id.ivContact);
-        ivMic = (ImageView) findViewById(R.id.ivMic);
-        edtContact = (EditText) findViewById(R.id.edtContact);
-        edtMsg = (EditText) findViewById(R.id.edtMsg);
-        ivDelete = (ImageView) findViewById(R.id.ivDelete);
-        ivSpeak = (ImageView) findViewById(R.id.ivSpeak);
+        ivContact = findViewById(R.id.ivContact);
+        ivMic = findViewById(R.id.ivMic);
+        edtContact = findViewById(R.id.edtContact);
+        edtMsg = findViewById(R.id.edtMsg);
+        ivDelete = findViewById(R.id.ivDelete);
+        ivSpeak = findViewById(R.id.ivSpeak);
         // Disabled until onInit finds the engine ready.
         ivSpeak.setEnabled(false);
-        ivErase = (ImageView) findViewById(R.id.ivErase);
-        ivSend = (ImageView) findViewById(R.id.ivSend);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivErase = findViewById(R.id.ivErase);
+        ivSend = findViewById(R.id.ivSend);
+        ivShare = findViewById(R.id.ivShare);
+        ivBack = findViewById(R.id.ivBack);
         ivAddContacts = findViewById(R.id.ivAddContacts);
         card_view_outer = findViewById(R.id.card_view_outer);
         my_recycler_view = findViewById(R.id.my_recycler_view);
@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         share_dialog.setCanceledOnTouchOutside(true);
         share_dialog.setCancelable(true);
         share_dialog.show();
-        TextView share_now = (TextView) share_dialog.findViewById(R.id.share_now);
-        TextView share_later = (TextView) share_dialog.findViewById(R.id.share_later);
+        TextView share_now = share_dialog.findViewById(R.id.share_now);
+        TextView share_later = share_dialog.findViewById(R.id.share_later);
         share_now.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
