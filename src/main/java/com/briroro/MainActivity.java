@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      * to contacts.
      */
     Boolean isMainClicked = false;
-    private static final int MY_REQUEST_CODE2 = 6;
+    private static final int REQUEST_CODE_READ_STORAGE = 6;
     private RelativeLayout bannerAdContainer;
     @Nullable
     private AdView bannerAdView;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             this.activity = mainActivity;
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Hides the contact list card once the recipient field is emptied, and shows it again
             // when the field holds text.
             if (activity.edtContact.getText().length() <= 0) {
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         public void afterTextChanged(Editable editable) {
@@ -318,9 +318,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             String smsNo = edtContact.getText().toString();
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             sendIntent.setType("text/plain");
-            // obj holds the last speech result, not the current edit text, so typed changes after
-            // dictation are not included.
-            sendIntent.putExtra("sms_body", obj);
+            // spokenText holds the last speech result, not the current edit text, so typed changes
+            // after dictation are not included.
+            sendIntent.putExtra("sms_body", spokenText);
             sendIntent.setData(Uri.parse("sms:" + smsNo));
             startActivity(Intent.createChooser(sendIntent, "Complete action using"));
         } catch (Exception e) {
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 if (resultCode == -1 && data != null) {
                     this.result = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                     this.edtMsg.setText(this.result.get(0));
-                    obj = this.edtMsg.getText().toString();
+                    spokenText = this.edtMsg.getText().toString();
                     return;
                 }
                 return;
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         }
     }
 
-    String obj;
+    String spokenText;
 
     public void onBackPressed() {
         // Back always goes to StartingActivity and finishes this one rather than popping the
