@@ -3,6 +3,7 @@ package com.briroro;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +21,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -173,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
                 // Request code 1 routes the picked contact back through onActivityResult to
                 // retrieveContactNumber.
-                this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+                this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
             }
         }
     }
@@ -191,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // contacts instead of filling edtContact.
                 this.activity.isMainClicked = false;
 
-                this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+                this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), REQUEST_CODE_PICK_CONTACTS);
             }
         }
     }
@@ -264,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             if (!"".equals(MainActivity.this.edtContact.getText().toString().trim()) && !"".equals(MainActivity.this.edtMsg.getText().toString().trim())) {
                 MainActivity.this.sendSMS();
             } else {
-                Toast.makeText(MainActivity.this, "Please enter contact and sms", 0).show();
+                Toast.makeText(MainActivity.this, "Please enter contact and sms", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -280,12 +282,12 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         public void onClick(View view) {
             // Below API 23 permissions are granted at install, so sharing proceeds directly;
             // otherwise request code 6 asks for storage access.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 MainActivity.this.share();
-            } else if (MainActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            } else if (MainActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 MainActivity.this.share();
-            } else if (MainActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                MainActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 6);
+            } else if (MainActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                MainActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_CODE_READ_STORAGE);
             }
         }
     }
@@ -343,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     private void speakOut() {
         // Queue mode 0 drops any speech still playing and starts this text instead.
-        tts.speak(this.edtMsg.getText().toString(), 0, null);
+        tts.speak(this.edtMsg.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 
     }
 
@@ -361,9 +363,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     public void onInit(int status) {
         // Status 0 is success; results -1 and -2 mean the US locale has missing data or no
         // support.
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = this.tts.setLanguage(Locale.US);
-            if (result == -1 || result == -2) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
             } else {
                 this.ivSpeak.setEnabled(true);
@@ -382,14 +384,14 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             case 0:
                 // Result code -1 is RESULT_OK; the first recognition candidate replaces the whole
                 // message.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     this.result = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                     this.edtMsg.setText(this.result.get(0));
                     spokenText = this.edtMsg.getText().toString();
                     return;
                 }
                 return;
-            case 1:
+            case REQUEST_CODE_PICK_CONTACTS:
                 // the picker returns no data when it is cancelled
                 if (data == null) {
                     return;
@@ -471,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     private void share() {
         final Dialog share_dialog = new Dialog(this);
         // Feature 1 removes the dialog's title bar; it must be requested before setContentView.
-        share_dialog.requestWindowFeature(1);
+        share_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         share_dialog.setContentView(R.layout.share_dialog);
         share_dialog.setCanceledOnTouchOutside(true);
         share_dialog.setCancelable(true);
@@ -497,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     public boolean isReadContactPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted1");
                 return true;
             }
